@@ -108,6 +108,7 @@ public class CyriNex extends JavaPlugin implements Listener {
 									JailedPlayers = getConfig().getStringList(args[2] + ".JailedPlayers");
 									JailedPlayers.add(JailedPlayer.getName());
 									getConfig().set(args[2] + ".JailedPlayers", JailedPlayers);
+									this.saveConfig();
 								} else {
 									sender.sendMessage(getPrefix() + ChatColor.RED + args[1] + " is not online.");
 								}
@@ -236,7 +237,7 @@ public class CyriNex extends JavaPlugin implements Listener {
 		    } else if (args[0].equalsIgnoreCase("forcedeljail")) {
 		    	if (sender.hasPermission("playerjail.forcedeljail")) {
 		    		if (args.length == 1) {
-		    			sender.sendMessage(getPrefix() + ChatColor.RED + "/pj deljail <jail>");
+		    			sender.sendMessage(getPrefix() + ChatColor.RED + "/pj forcedeljail <jail>");
 		    		} else {
 				    	if (Jails.contains(args[1])) {
 				    		Jails.remove(args[1]);
