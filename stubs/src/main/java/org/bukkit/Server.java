@@ -36,6 +36,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
 public class Server {
+	private static final String UNKNOWN_COMMAND = "Unknown command. Type \"/help\" for help.";
 	private final File pluginsFolder;
 	private final PrintStream out;
 	private final PluginManager pluginManager = new PluginManager();
@@ -123,15 +124,13 @@ public class Server {
 			case "console" -> {
 				String command = line.substring("console".length()).trim();
 				if (!dispatch(console, command.startsWith("/") ? command.substring(1) : command)) {
-					console.sendMessage("Unknown command. Type \"/help\" for help.");
+					console.sendMessage(UNKNOWN_COMMAND);
 				}
 			}
 			case "move" -> {
 				Player player = online(words[1]);
 				Location from = player.getLocation();
-				Location to = new Location(from.getWorld(), Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
-				to.setYaw(from.getYaw());
-				to.setPitch(from.getPitch());
+				Location to = spotFacingAs(from, words, 2);
 				PlayerMoveEvent event = new PlayerMoveEvent(player);
 				pluginManager.callEvent(event);
 				// A handler that teleported the player has put them somewhere else already.
@@ -171,16 +170,13 @@ public class Server {
 		Location spot = player.getLocation();
 		switch (words[0].toLowerCase()) {
 		case "tp" -> {
-			Location to = new Location(spot.getWorld(), Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
-			to.setYaw(spot.getYaw());
-			to.setPitch(spot.getPitch());
-			player.teleport(to, TeleportCause.COMMAND);
+			player.teleport(spotFacingAs(spot, words, 1), TeleportCause.COMMAND);
 		}
 		case "/pos1", "/pos2" -> {
 			worldEdit.select(player, words[0].equals("/pos1") ? 0 : 1, new Location(spot.getWorld(), spot.getBlockX(), spot.getBlockY(), spot.getBlockZ()));
 			player.sendMessage((words[0].equals("/pos1") ? "First" : "Second") + " position set to (" + spot.getBlockX() + ", " + spot.getBlockY() + ", " + spot.getBlockZ() + ").");
 		}
-		default -> player.sendMessage("Unknown command. Type \"/help\" for help.");
+		default -> player.sendMessage(UNKNOWN_COMMAND);
 		}
 	}
 
@@ -201,6 +197,14 @@ public class Server {
 			e.printStackTrace();
 		}
 		return true;
+	}
+
+	/** The spot at the X Y Z given from words[first] on, in the world of from and facing as from does. */
+	private static Location spotFacingAs(Location from, String[] words, int first) {
+		Location spot = new Location(from.getWorld(), Double.parseDouble(words[first]), Double.parseDouble(words[first + 1]), Double.parseDouble(words[first + 2]));
+		spot.setYaw(from.getYaw());
+		spot.setPitch(from.getPitch());
+		return spot;
 	}
 
 	private Player online(String name) {
