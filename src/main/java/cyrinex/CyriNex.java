@@ -172,8 +172,8 @@ public class CyriNex extends JavaPlugin implements Listener {
 				    	if (Jails.contains(args[1]) == false) {
 				    		// A WorldEdit selection is required because it defines the box that
 				    		// jailed players cannot leave. Returning false lets Bukkit print the
-				    		// command's usage text.
-				    		if (WE.getSelection((Player)sender) == null) {
+				    		// command's usage text. The console has no selection.
+				    		if (!(sender instanceof Player) || WE.getSelection((Player)sender) == null) {
 				    			sender.sendMessage(getPrefix() + ChatColor.RED + "You have no current WorldEdit selection.");
 				    			return false;
 				    		}
@@ -242,6 +242,10 @@ public class CyriNex extends JavaPlugin implements Listener {
 				    	if (Jails.contains(args[1])) {
 				    		Jails.remove(args[1]);
 				    		getConfig().set("Jails", Jails);
+				    		// The jail's inmates are set free, as nothing would be left to hold them.
+				    		for (String inmate : getConfig().getStringList(args[1] + ".JailedPlayers")) {
+				    			getConfig().set(inmate + ".Jailed", false);
+				    		}
 				    		getConfig().set(args[1], null);
 				    		this.saveConfig();
 				    		sender.sendMessage(getPrefix() + ChatColor.GREEN + "The jail " + '"' + args[1] + '"' + " has been force-deleted.");
@@ -327,11 +331,13 @@ public class CyriNex extends JavaPlugin implements Listener {
 		    } else if (args[0].equalsIgnoreCase("about")) {
 		    	sender.sendMessage(getPrefix() + ChatColor.GOLD + "PlayerJail 1.3");
 		    	sender.sendMessage(getPrefix() + ChatColor.GOLD + "by JailWarden");
+		    } else {
+		    	return false;
 		    }
 	    }
 	
 		
-		return false;
+		return true;
 	}
 
 	@EventHandler
@@ -395,16 +401,17 @@ public class CyriNex extends JavaPlugin implements Listener {
 			
 			String JailName = getConfig().getString(move.getPlayer().getName() + ".InWhichJailJailed");
 			
-			// The box corners are whole block coordinates written by setjail. The world for both
+			// The box corners are whole block coordinates written by setjail. The max corner is moved
+			// one block on, so that the box takes in the whole of its last blocks. The world for both
 			// corners comes from the jail spawn's world, not the selection's.
 			Location minloc = new Location(getServer().getWorld(getConfig().getString(JailName + ".World")), getConfig().getInt(JailName + ".CuboidLocations.MinLocation.X"), getConfig().getInt(JailName + ".CuboidLocations.MinLocation.Y"), getConfig().getInt(JailName + ".CuboidLocations.MinLocation.Z"));
-			Location maxloc = new Location(getServer().getWorld(getConfig().getString(JailName + ".World")), getConfig().getInt(JailName + ".CuboidLocations.MaxLocation.X"), getConfig().getInt(JailName + ".CuboidLocations.MaxLocation.Y"), getConfig().getInt(JailName + ".CuboidLocations.MaxLocation.Z"));
+			Location maxloc = new Location(getServer().getWorld(getConfig().getString(JailName + ".World")), getConfig().getInt(JailName + ".CuboidLocations.MaxLocation.X") + 1, getConfig().getInt(JailName + ".CuboidLocations.MaxLocation.Y") + 1, getConfig().getInt(JailName + ".CuboidLocations.MaxLocation.Z") + 1);
 			
 			// The spawn is rebuilt on every move of a jailed player, from the jail named in the
 			// player's InWhichJailJailed entry.
-			Location jailloc = new Location(getServer().getWorld(getConfig().getString(JailName + ".World")), getConfig().getInt(JailName + ".X"), getConfig().getInt(JailName + ".Y"), getConfig().getInt(JailName + ".Z"));
-			jailloc.setYaw(getConfig().getInt(JailName + ".Yaw"));
-			jailloc.setPitch(getConfig().getInt(JailName + ".Pitch"));
+			Location jailloc = new Location(getServer().getWorld(getConfig().getString(JailName + ".World")), getConfig().getDouble(JailName + ".X"), getConfig().getDouble(JailName + ".Y"), getConfig().getDouble(JailName + ".Z"));
+			jailloc.setYaw((float)getConfig().getDouble(JailName + ".Yaw"));
+			jailloc.setPitch((float)getConfig().getDouble(JailName + ".Pitch"));
 			
 			// Send the player back to the jail spawn once they leave the jail's selected region
 			if (move.getPlayer().getLocation().toVector().isInAABB(minloc.toVector(), maxloc.toVector()) == false) {
@@ -422,9 +429,9 @@ public class CyriNex extends JavaPlugin implements Listener {
 			
 			String JailName = getConfig().getString(join.getPlayer().getName() + ".InWhichJailJailed");
 			
-			Location jailloc = new Location(getServer().getWorld(getConfig().getString(JailName + ".World")), getConfig().getInt(JailName + ".X"), getConfig().getInt(JailName + ".Y"), getConfig().getInt(JailName + ".Z"));
-			jailloc.setYaw(getConfig().getInt(JailName + ".Yaw"));
-			jailloc.setPitch(getConfig().getInt(JailName + ".Pitch"));
+			Location jailloc = new Location(getServer().getWorld(getConfig().getString(JailName + ".World")), getConfig().getDouble(JailName + ".X"), getConfig().getDouble(JailName + ".Y"), getConfig().getDouble(JailName + ".Z"));
+			jailloc.setYaw((float)getConfig().getDouble(JailName + ".Yaw"));
+			jailloc.setPitch((float)getConfig().getDouble(JailName + ".Pitch"));
 			
 			join.getPlayer().teleport(jailloc);
 		}

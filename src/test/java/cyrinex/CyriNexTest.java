@@ -14,9 +14,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** Drives the plug-in on the stand-in server, loaded from its plugin.yml, with the lines a person types. */
 class CyriNexTest {
-	/** Admin (an op) selects a box from 0 64 0 to 10 70 10 and makes jail north at 5 65 5; Steve joins. */
+	/** Admin (an op) selects a box from 0 64 0 to 10 70 10 and makes jail north at 5.5 65 5.5; Steve joins. */
 	private static final String[] JAIL = {"op Admin", "join Admin world 0 64 0", "Admin //pos1", "move Admin 10 70 10", "Admin //pos2",
-			"move Admin 5 65 5", "Admin /pj setjail north", "join Steve world 100 64 100"};
+			"move Admin 5.5 65 5.5", "Admin /pj setjail north", "join Steve world 100 64 100"};
 	private static final String JAIL_STEVE = "Admin /pj jail Steve north griefing_at_spawn";
 
 	@TempDir
@@ -60,7 +60,7 @@ class CyriNexTest {
 	@Test
 	void setjailTakesTheSpawnFromTheSenderAndTheBoxFromTheSelection() throws Exception {
 		assertHas(run(JAIL), "[Admin] [PlayerJail] The jail \"north\" has been created.");
-		assertHas(config(), "Jails:\n- north\n", "  X: 5.0\n  Y: 65.0\n",
+		assertHas(config(), "Jails:\n- north\n", "  X: 5.5\n  Y: 65.0\n",
 				"MinLocation:\n      X: 0\n      Y: 64\n      Z: 0\n    MaxLocation:\n      X: 10\n      Y: 70\n      Z: 10\n");
 	}
 
@@ -72,7 +72,7 @@ class CyriNexTest {
 
 	@Test
 	void jailSendsThePlayerToTheJailSpawnAndTellsBothSides() throws Exception {
-		assertHas(jailSteve(), "Steve teleported to world 5.0 65.0 5.0", "[Admin] [PlayerJail] You jailed Steve for griefing at spawn.",
+		assertHas(jailSteve(), "Steve teleported to world 5.5 65.0 5.5", "[Admin] [PlayerJail] You jailed Steve for griefing at spawn.",
 				"[Steve] [PlayerJail] You have been jailed for griefing at spawn.");
 	}
 
@@ -94,6 +94,9 @@ class CyriNexTest {
 	void forcedeljailRemovesAJailThatHoldsPlayers() throws Exception {
 		jailSteve();
 		assertHas(run("Admin /pj forcedeljail north", "Admin /pj list"), "The jail \"north\" has been force-deleted.", "Jails (0): []");
+		String out = run("Steve /pj mystate", "move Steve 50 64 50", "move Steve 51 64 51", "quit Steve", "join Steve world 100 64 100");
+		assertHas(out, "[Steve] [PlayerJail] Jailed: No");
+		assertFalse(out.contains("teleported") || out.contains("Exception"), out);
 	}
 
 	@Test
@@ -109,7 +112,7 @@ class CyriNexTest {
 		run(JAIL);
 		String at = "World: world\n[Admin] [PlayerJail] X: %s\n[Admin] [PlayerJail] Y: %s\n[Admin] [PlayerJail] Z: %s\n"
 				+ "[Admin] [PlayerJail] Yaw: 0.0\n[Admin] [PlayerJail] Pitch: 0.0\n";
-		assertHas(run("Admin /pj myloc", "Admin /pj myloc Steve"), at.formatted("5.0", "65.0", "5.0"), at.formatted("100.0", "64.0", "100.0"));
+		assertHas(run("Admin /pj myloc", "Admin /pj myloc Steve"), at.formatted("5.5", "65.0", "5.5"), at.formatted("100.0", "64.0", "100.0"));
 	}
 
 	@Test
@@ -143,14 +146,14 @@ class CyriNexTest {
 	@Test
 	void aJailedPlayerWhoWalksOutIsSentBackToTheJailSpawn() throws Exception {
 		jailSteve();
-		assertFalse(run("move Steve 6 65 6", "move Steve 10 70 10").contains("teleported"));
-		assertHas(run("move Steve 50 64 50", "move Steve 51 64 51"), "Steve teleported to world 5.0 65.0 5.0", "[Steve] [PlayerJail] Do not escape from the jail.");
+		assertFalse(run("move Steve 6 65 6", "move Steve 10.9 70.9 10.9", "move Steve 10 70 10").contains("teleported"));
+		assertHas(run("move Steve 50 64 50", "move Steve 51 64 51"), "Steve teleported to world 5.5 65.0 5.5", "[Steve] [PlayerJail] Do not escape from the jail.");
 	}
 
 	@Test
 	void aJailedPlayerWhoJoinsIsPutAtTheJailSpawn() throws Exception {
 		jailSteve();
-		assertHas(run("quit Steve", "join Steve world 100 64 100"), "Steve teleported to world 5.0 65.0 5.0");
+		assertHas(run("quit Steve", "join Steve world 100 64 100"), "Steve teleported to world 5.5 65.0 5.5");
 	}
 
 	@Test
@@ -158,7 +161,7 @@ class CyriNexTest {
 		jailSteve();
 		server = null;
 		assertHas(run("op Admin", "join Admin world 0 64 0", "join Steve world 100 64 100", "Admin /pj list", "Admin /pj deljail north"),
-				"Steve teleported to world 5.0 65.0 5.0", "Jails (1): [north]", "You cannot delete the jail \"north\" because");
+				"Steve teleported to world 5.5 65.0 5.5", "Jails (1): [north]", "You cannot delete the jail \"north\" because");
 	}
 
 	@Test
@@ -203,8 +206,7 @@ class CyriNexTest {
 	void deljailRefusesAJailWithPlayersAndAnUnknownJail() throws Exception {
 		jailSteve();
 		assertHas(run("Admin /pj deljail north", "Admin /pj deljail south", "Admin /pj forcedeljail south"),
-				"You cannot delete the jail \"north\" because in that jail there are some jailed players.", "The jail \"south\" does not exist.\n"
-						+ "[Admin] /pj [jail|unjail|setjail|deljail|forcedeljail|list|mystate|myloc|about]\n[Admin] [PlayerJail] The jail \"south\" does not exist.");
+				"You cannot delete the jail \"north\" because in that jail there are some jailed players.", "The jail \"south\" does not exist.\n[Admin] [PlayerJail] The jail \"south\" does not exist.");
 	}
 
 	@Test
@@ -212,6 +214,6 @@ class CyriNexTest {
 		run(JAIL);
 		assertHas(run("Steve /pj mystate Admin", "Steve /pj myloc Bob", "Admin /pj mystate Bob", "Admin /pj myloc Bob"),
 				"You do not have permission to check the state of Admin.", "You do not have permission to check the location of Bob.",
-				"[Admin] [PlayerJail] Bob is not online.\n[Admin] /pj [jail|unjail|setjail|deljail|forcedeljail|list|mystate|myloc|about]\n[Admin] [PlayerJail] Bob is not online.");
+				"[Admin] [PlayerJail] Bob is not online.\n[Admin] [PlayerJail] Bob is not online.");
 	}
 }
